@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's climate noise, with the sampler a biome lookup is given.
+// Stand-in for Minecraft's climate noise and its sampler.
 package net.minecraft;
 
 public class class_6544 {

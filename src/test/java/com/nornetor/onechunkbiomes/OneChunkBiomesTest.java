@@ -40,7 +40,8 @@ public class OneChunkBiomesTest {
 	}
 
 	@Test
-	public void oneBiomeFillsEveryChunk() throws Exception {
+	public void oneBiomeFillsEveryChunkAndTwoAlternate() throws Exception {
 		start(List.of("plains"), List.of("plains"), "plains");
+		start(List.of("desert"), List.of("plains"), "plains", "desert");
 	}
 }

@@ -31,8 +31,8 @@ abstract class MultiNoiseBiomeSourceMixin {
 	private class_6880<class_1959> oneChunkBiomes$pickBiomeForChunk(int quartX, int quartZ) {
 		ChunkBiomePalette palette = oneChunkBiomes$getPalette();
 
-		// With one biome in each bucket both hold the same biome, so the hash is skipped.
-		if (palette.primary().size() == 1 && palette.secondary().size() == 1) {
+		// When both buckets hold the same single biome (a one-biome source), the hash is skipped.
+		if (palette.primary().size() == 1 && palette.primary().equals(palette.secondary())) {
 			return palette.primary().get(0);
 		}
 
